@@ -181,7 +181,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
         int targetSize = (int) (screenWidth - TypedValue.applyDimension
                 (TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
 
-        return BitmapScaler.createScaledBitmap(loadedBitmap,
+        return BitmapScaler.scale(loadedBitmap,
                 targetSize,
                 targetSize, BitmapScaler.ScaleType.FIT);
     }
@@ -271,7 +271,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
         Log.i("hello", "" + bitmap);
         // The whole list is passed to photoSorter each time, not only the new item.
         photoItems.add(new BitmapPhotoItem(bitmap, getResources()));
-        photoSorter.loadImages(this, photoItems);
+        photoSorter.setPhotos(this, photoItems);
         photoSorter.invalidate();
 
     }
@@ -995,7 +995,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // DPAD centre goes to photoSorter and is consumed, so default key handling never sees it.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            photoSorter.trackballClicked();
+            photoSorter.centerKeyPressed();
             return true;
         }
 
@@ -1019,7 +1019,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
         // An interstitial load is requested on every resume, ahead of the showAd call in
         // saveImage.
         if (adManager != null)
-            adManager.loadAd();
+            adManager.requestAd();
     }
 
 }

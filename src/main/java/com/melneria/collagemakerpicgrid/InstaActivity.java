@@ -28,26 +28,26 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.melneria.collagemakerpicgrid.filter.Filter1977;
-import com.melneria.collagemakerpicgrid.filter.FilterAmaro;
-import com.melneria.collagemakerpicgrid.filter.FilterBrannan;
-import com.melneria.collagemakerpicgrid.filter.FilterEarlybird;
-import com.melneria.collagemakerpicgrid.filter.FilterHefe;
-import com.melneria.collagemakerpicgrid.filter.FilterHudson;
-import com.melneria.collagemakerpicgrid.filter.FilterInkwell;
-import com.melneria.collagemakerpicgrid.filter.FilterLomo;
-import com.melneria.collagemakerpicgrid.filter.FilterLordKelvin;
-import com.melneria.collagemakerpicgrid.filter.FilterNashville;
-import com.melneria.collagemakerpicgrid.filter.FilterRise;
-import com.melneria.collagemakerpicgrid.filter.FilterSierra;
-import com.melneria.collagemakerpicgrid.filter.FilterSutro;
-import com.melneria.collagemakerpicgrid.filter.FilterToaster;
-import com.melneria.collagemakerpicgrid.filter.FilterValencia;
-import com.melneria.collagemakerpicgrid.filter.FilterWalden;
-import com.melneria.collagemakerpicgrid.filter.FilterXProII;
-import com.melneria.collagemakerpicgrid.utils.AdManager;
+import com.melneria.collagemakerpicgrid.filters.Filter1977;
+import com.melneria.collagemakerpicgrid.filters.FilterAmaro;
+import com.melneria.collagemakerpicgrid.filters.FilterBrannan;
+import com.melneria.collagemakerpicgrid.filters.FilterEarlybird;
+import com.melneria.collagemakerpicgrid.filters.FilterHefe;
+import com.melneria.collagemakerpicgrid.filters.FilterHudson;
+import com.melneria.collagemakerpicgrid.filters.FilterInkwell;
+import com.melneria.collagemakerpicgrid.filters.FilterLomo;
+import com.melneria.collagemakerpicgrid.filters.FilterLordKelvin;
+import com.melneria.collagemakerpicgrid.filters.FilterNashville;
+import com.melneria.collagemakerpicgrid.filters.FilterRise;
+import com.melneria.collagemakerpicgrid.filters.FilterSierra;
+import com.melneria.collagemakerpicgrid.filters.FilterSutro;
+import com.melneria.collagemakerpicgrid.filters.FilterToaster;
+import com.melneria.collagemakerpicgrid.filters.FilterValencia;
+import com.melneria.collagemakerpicgrid.filters.FilterWalden;
+import com.melneria.collagemakerpicgrid.filters.FilterXProII;
+import com.melneria.collagemakerpicgrid.utils.InterstitialAdManager;
 import com.melneria.collagemakerpicgrid.utils.MaskBlender;
-import com.melneria.collagemakerpicgrid.utils.ScalingUtilities;
+import com.melneria.collagemakerpicgrid.utils.BitmapScaler;
 import com.melneria.collagemakerpicgrid.utils.StackBlur;
 import com.melneria.collagemakerpicgrid.utils.borders;
 import com.google.android.gms.ads.AdRequest;
@@ -114,7 +114,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
 
 public class InstaActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private static String tempFileName = "magazine_temp1.jpg";
@@ -128,7 +128,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
     private GPUImage gpuImage;
     File mainTempFile, bgTempFile;
     private Dialog dialog;
-    private AdManager adManager;
+    private InterstitialAdManager adManager;
     private AdView adView;
     private boolean shareAfterSave=false;
     /**
@@ -156,7 +156,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path,o2);
-        return ScalingUtilities.createScaledBitmap(bitmap, screenWidth, screenWidth, ScalingUtilities.ScalingLogic.FIT);
+        return BitmapScaler.scale(bitmap, screenWidth, screenWidth, BitmapScaler.ScaleType.FIT);
     }
     /**
      * Copies until read returns -1; a read of 0 bytes just loops again. Neither stream is closed
@@ -205,7 +205,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
         float borderSize= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,120,this.getResources().getDisplayMetrics());
         int targetSize=(int)(screenWidth-borderSize);
 
-        return ScalingUtilities.createScaledBitmap(bitmap,targetSize,targetSize, ScalingUtilities.ScalingLogic.CROP);
+        return BitmapScaler.scale(bitmap,targetSize,targetSize, BitmapScaler.ScaleType.CROP);
     }
 
     private void readScreenSize() {
@@ -441,7 +441,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        adManager =new AdManager(this);
+        adManager =new InterstitialAdManager(this);
 
         position = getIntent().getIntExtra("position", 0);
         gridSelection = getIntent().getIntExtra("gridSelection", 0);
@@ -501,7 +501,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
                 // mainBitmap keeps the unfiltered photo.
                 Bitmap result = gpuImage.getBitmapWithFilterApplied(mainBitmap);
                 mainImage.setImageBitmap(result);
-                gpuImage.a();
+                gpuImage.deleteImage();
                 break;
             case 19:
                 // position is the frame index read by BlurTask.
@@ -628,7 +628,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
                 case FILTER_GROUP:
                     List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
                     filters.add(new GPUImageContrastFilter());
-                    filters.add(new p());
+                    filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
                     filters.add(new GPUImageGrayscaleFilter());
                     GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
                     return group;

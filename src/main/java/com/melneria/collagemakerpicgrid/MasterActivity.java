@@ -64,57 +64,57 @@ import java.util.LinkedList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ai;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.ak;
-import jp.co.cyberagent.android.gpuimage.al;
-import jp.co.cyberagent.android.gpuimage.am;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.ap;
-import jp.co.cyberagent.android.gpuimage.ar;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.at;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.av;
-import jp.co.cyberagent.android.gpuimage.aw;
-import jp.co.cyberagent.android.gpuimage.ax;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.az;
-import jp.co.cyberagent.android.gpuimage.ba;
-import jp.co.cyberagent.android.gpuimage.bb;
-import jp.co.cyberagent.android.gpuimage.bc;
-import jp.co.cyberagent.android.gpuimage.bd;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSourceOverBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHardLightBlendFilter;
 
 /**
  * Shows 2 to 5 photos, chosen by the "count" extra, in a grid layout. It offers filters,
  * backgrounds, aspect ratios and padding, and saves the rendered layout as an image.
  */
-public class MasterActivity extends androidx.f.a.d implements View.OnClickListener, View.OnTouchListener,
+public class MasterActivity extends androidx.fragment.app.FragmentActivity implements View.OnClickListener, View.OnTouchListener,
 		AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener {
 
 	/**
@@ -785,170 +785,170 @@ public class MasterActivity extends androidx.f.a.d implements View.OnClickListen
 		}
 
 		// Builds the filter for the given type
-		private v createFilter(final FilterType type) {
+		private GPUImageFilter createFilter(final FilterType type) {
 			// Every type placed in the filters list needs a case here, or the default throws
 			// IllegalStateException. A new filter object is built on each call, and the lookup and
 			// tone-curve cases read their resources again every time.
 			switch (type) {
 				case CONTRAST: {
-					return new m(2.0f);
+					return new GPUImageContrastFilter(2.0f);
 				}
 				case GAMMA: {
-					return new x(2.0f);
+					return new GPUImageGammaFilter(2.0f);
 				}
 				case INVERT: {
-					return new k();
+					return new GPUImageColorInvertFilter();
 				}
 				case PIXELATION: {
-					return new an();
+					return new GPUImagePixelationFilter();
 				}
 				case HUE: {
-					return new ac(90.0f);
+					return new GPUImageHueFilter(90.0f);
 				}
 				case BRIGHTNESS: {
-					return new jp.co.cyberagent.android.gpuimage.f(1.5f);
+					return new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(1.5f);
 				}
 				case GRAYSCALE: {
-					return new y();
+					return new GPUImageGrayscaleFilter();
 				}
 				case SEPIA: {
-					return new au();
+					return new GPUImageSepiaFilter();
 				}
 				case SHARPEN: {
-					av sharpen = new av();
-					sharpen.a(2.0f);
+					GPUImageSharpenFilter sharpen = new GPUImageSharpenFilter();
+					sharpen.setSharpness(2.0f);
 					return sharpen;
 				}
 				case SOBEL_EDGE_DETECTION: {
-					return new aw();
+					return new GPUImageSobelEdgeDetection();
 				}
 				case THREE_X_THREE_CONVOLUTION: {
-					jp.co.cyberagent.android.gpuimage.b convolution = new jp.co.cyberagent.android.gpuimage.b();
-					convolution.a(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f});
+					jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter convolution = new jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter();
+					convolution.setConvolutionKernel(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f});
 					return convolution;
 				}
 				case EMBOSS: {
-					return new s();
+					return new GPUImageEmbossFilter();
 				}
 				case POSTERIZE: {
-					return new ao();
+					return new GPUImagePosterizeFilter();
 				}
 				case FILTER_GROUP: {
-					List<v> filters = new LinkedList<v>();
-					filters.add(new m());
-					filters.add(new p());
-					filters.add(new y());
-					return new w(filters);
+					List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
+					filters.add(new GPUImageContrastFilter());
+					filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+					filters.add(new GPUImageGrayscaleFilter());
+					return new GPUImageFilterGroup(filters);
 				}
 				case SATURATION: {
-					return new as(1.0f);
+					return new GPUImageSaturationFilter(1.0f);
 				}
 				case EXPOSURE: {
-					return new u(0.0f);
+					return new GPUImageExposureFilter(0.0f);
 				}
 				case HIGHLIGHT_SHADOW: {
-					return new aa(0.0f, 1.0f);
+					return new GPUImageHighlightShadowFilter(0.0f, 1.0f);
 				}
 				case MONOCHROME: {
-					return new ai(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+					return new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
 				}
 				case OPACITY: {
-					return new al(1.0f);
+					return new GPUImageOpacityFilter(1.0f);
 				}
 				case RGB: {
-					return new ap(1.0f, 1.0f, 1.0f);
+					return new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
 				}
 				case WHITE_BALANCE: {
-					return new bd(5000.0f, 0.0f);
+					return new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
 				}
 				case VIGNETTE: {
 					PointF centerPoint = new PointF();
 					centerPoint.x = 0.5f;
 					centerPoint.y = 0.5f;
-					return new bc(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+					return new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
 				}
 				case BLEND_COLOR_BURN: {
-					return createBlendFilter(i.class);
+					return createBlendFilter(GPUImageColorBurnBlendFilter.class);
 				}
 				case BLEND_COLOR_DODGE: {
-					return createBlendFilter(j.class);
+					return createBlendFilter(GPUImageColorDodgeBlendFilter.class);
 				}
 				case BLEND_DARKEN: {
-					return createBlendFilter(n.class);
+					return createBlendFilter(GPUImageDarkenBlendFilter.class);
 				}
 				case BLEND_DISSOLVE: {
-					return createBlendFilter(q.class);
+					return createBlendFilter(GPUImageDissolveBlendFilter.class);
 				}
 				case BLEND_EXCLUSION: {
-					return createBlendFilter(t.class);
+					return createBlendFilter(GPUImageExclusionBlendFilter.class);
 				}
 				case BLEND_DIFFERENCE: {
-					return createBlendFilter(o.class);
+					return createBlendFilter(GPUImageDifferenceBlendFilter.class);
 				}
 				case BLEND_SOURCE_OVER: {
-					return createBlendFilter(ay.class);
+					return createBlendFilter(GPUImageSourceOverBlendFilter.class);
 				}
 				case BLEND_HARD_LIGHT: {
-					return createBlendFilter(z.class);
+					return createBlendFilter(GPUImageHardLightBlendFilter.class);
 				}
 				case BLEND_LIGHTEN: {
-					return createBlendFilter(ad.class);
+					return createBlendFilter(GPUImageLightenBlendFilter.class);
 				}
 				case BLEND_ADD: {
-					return createBlendFilter(jp.co.cyberagent.android.gpuimage.d.class);
+					return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter.class);
 				}
 				case BLEND_DIVIDE: {
-					return createBlendFilter(r.class);
+					return createBlendFilter(GPUImageDivideBlendFilter.class);
 				}
 				case BLEND_MULTIPLY: {
-					return createBlendFilter(aj.class);
+					return createBlendFilter(GPUImageMultiplyBlendFilter.class);
 				}
 				case BLEND_OVERLAY: {
-					return createBlendFilter(am.class);
+					return createBlendFilter(GPUImageOverlayBlendFilter.class);
 				}
 				case BLEND_SCREEN: {
-					return createBlendFilter(at.class);
+					return createBlendFilter(GPUImageScreenBlendFilter.class);
 				}
 				case BLEND_ALPHA: {
-					return createBlendFilter(jp.co.cyberagent.android.gpuimage.e.class);
+					return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter.class);
 				}
 				case BLEND_COLOR: {
-					return createBlendFilter(jp.co.cyberagent.android.gpuimage.h.class);
+					return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter.class);
 				}
 				case BLEND_HUE: {
-					return createBlendFilter(ab.class);
+					return createBlendFilter(GPUImageHueBlendFilter.class);
 				}
 				case BLEND_SATURATION: {
-					return createBlendFilter(ar.class);
+					return createBlendFilter(GPUImageSaturationBlendFilter.class);
 				}
 				case BLEND_LUMINOSITY: {
-					return createBlendFilter(ag.class);
+					return createBlendFilter(GPUImageLuminosityBlendFilter.class);
 				}
 				case BLEND_LINEAR_BURN: {
-					return createBlendFilter(ae.class);
+					return createBlendFilter(GPUImageLinearBurnBlendFilter.class);
 				}
 				case BLEND_SOFT_LIGHT: {
-					return createBlendFilter(ax.class);
+					return createBlendFilter(GPUImageSoftLightBlendFilter.class);
 				}
 				case BLEND_SUBTRACT: {
-					return createBlendFilter(az.class);
+					return createBlendFilter(GPUImageSubtractBlendFilter.class);
 				}
 				case BLEND_CHROMA_KEY: {
-					return createBlendFilter(jp.co.cyberagent.android.gpuimage.g.class);
+					return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageChromaKeyBlendFilter.class);
 				}
 				case BLEND_NORMAL: {
-					return createBlendFilter(ak.class);
+					return createBlendFilter(GPUImageNormalBlendFilter.class);
 				}
 
 				case LOOKUP_AMATORKA: {
-					af amatorka = new af();
-					amatorka.a(BitmapFactory.decodeResource(MasterActivity.this.getResources(), R.drawable.lookup_amatorka));
+					GPUImageLookupFilter amatorka = new GPUImageLookupFilter();
+					amatorka.setBitmap(BitmapFactory.decodeResource(MasterActivity.this.getResources(), R.drawable.lookup_amatorka));
 					return amatorka;
 				}
 
 				case TONE_CURVE: {
-					ba toneCurve = new ba();
-					toneCurve.a(MasterActivity.this.getResources().openRawResource(R.raw.tone_cuver_sample));
+					GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
+					toneCurve.setFromCurveFileInputStream(MasterActivity.this.getResources().openRawResource(R.raw.tone_cuver_sample));
 
 					return toneCurve;
 				}
@@ -998,10 +998,10 @@ public class MasterActivity extends androidx.f.a.d implements View.OnClickListen
 		 * Instantiated by reflection, so the class needs an accessible no-argument constructor. On
 		 * failure this returns null, and that null goes on to setFilter.
 		 */
-		private v createBlendFilter(Class<? extends bb> filterClass) {
+		private GPUImageFilter createBlendFilter(Class<? extends GPUImageTwoInputFilter> filterClass) {
 			try {
-				bb filter = filterClass.newInstance();
-				filter.a(BitmapFactory.decodeResource(MasterActivity.this.getResources(), R.drawable.ic_launcher));
+				GPUImageTwoInputFilter filter = filterClass.newInstance();
+				filter.setBitmap(BitmapFactory.decodeResource(MasterActivity.this.getResources(), R.drawable.ic_launcher));
 				return filter;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1165,7 +1165,7 @@ public class MasterActivity extends androidx.f.a.d implements View.OnClickListen
 						// the first rather than stacking on it. This relies on photos and
 						// imageViews staying index-aligned.
 						img.setImageBitmap(gpuImage.getBitmapWithFilterApplied(photos.get(imageViews.indexOf(img))));
-						gpuImage.a();
+						gpuImage.deleteImage();
 					}
 				}
 			} else {
@@ -1191,7 +1191,7 @@ public class MasterActivity extends androidx.f.a.d implements View.OnClickListen
 
 			}
 
-			gpuImage.a();
+			gpuImage.deleteImage();
 
 		}
 

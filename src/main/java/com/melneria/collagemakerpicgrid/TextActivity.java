@@ -94,9 +94,9 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
                 // The bitmap goes to whichever screen started this one, as told by the
                 // "isFromMaster" extra.
                 if(fromMaster){
-                    MasterActivity.getInstance().addTextBitmap(bitmap);
+                    MasterActivity.getInstance().addPhoto(bitmap);
                 }else{
-                    FreeStyleActivity.getInstance().addTextBitmap(bitmap);
+                    FreeStyleActivity.getInstance().addBitmap(bitmap);
                 }
 
                 helper.showAd();
@@ -134,7 +134,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
         findViewById(R.id.btn_bg_color).setOnClickListener(this);
         findViewById(R.id.btn_font).setOnClickListener(this);
         findViewById(R.id.btn_done).setOnClickListener(this);
-        ColorGridAdapter colorAdapter = new ColorGridAdapter(this);
+        ColorPaletteAdapter colorAdapter = new ColorPaletteAdapter(this);
         colorGridView=(GridView)findViewById(R.id.colorGridView);
         colorGridView.setAdapter(colorAdapter);
         colorGridView.setOnItemClickListener(this);

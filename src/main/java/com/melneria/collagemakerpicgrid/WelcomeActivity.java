@@ -17,9 +17,12 @@ import android.view.Window;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.melneria.collagemakerpicgrid.multipleimage.CustomGalleryActivity;
 import com.melneria.collagemakerpicgrid.utils.InterstitialAdManager;
 import com.melneria.collagemakerpicgrid.utils.ResourceLists;
@@ -34,7 +37,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
     private AdView adView;
     private InterstitialAdManager helper;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
 
     private void  initImageLoader() {
@@ -43,24 +46,24 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
             // mkdirs is not checked.
             String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/.temp_tmp";
             new File(CACHE_DIR).mkdirs();
-            com.a.a.c.e.b(getBaseContext(), CACHE_DIR);
+            StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
 
-            c_2 options=new c_2.a()
-                    .a(true)
-                    .a(com.a.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .a();
-
-
-            e_2 config = new e_2.a(getBaseContext())
-
-                    .a(options)
-                    .a(new com.a.a.a.b.a.c())
-                    .a();
+            DisplayImageOptions options=new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
 
 
-            imageLoader = d_2.a();
-            imageLoader.a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getBaseContext())
+
+                    .defaultDisplayImageOptions(options)
+                    .memoryCache(new WeakMemoryCache())
+                    .build();
+
+
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
 
         } catch (Exception e) {
         }

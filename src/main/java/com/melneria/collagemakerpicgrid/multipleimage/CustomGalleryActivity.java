@@ -15,18 +15,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melneria.collagemakerpicgrid.FilmActivity;
 import com.melneria.collagemakerpicgrid.FreeStyleActivity;
 import com.melneria.collagemakerpicgrid.InstaActivity;
 import com.melneria.collagemakerpicgrid.MasterActivity;
-import com.melneria.collagemakerpicgrid.PipActivity;
 import com.melneria.collagemakerpicgrid.R;
 import com.melneria.collagemakerpicgrid.utils.InterstitialAdManager;
 import com.melneria.collagemakerpicgrid.utils.ResourceLists;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +43,7 @@ public class CustomGalleryActivity extends Activity {
     private int maxSelection;
     ImageView noMediaView;
     private GalleryAdapter adapter;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     TextView okButton;
     Handler handler;
     String action;
@@ -158,7 +157,7 @@ public class CustomGalleryActivity extends Activity {
 
                     // single-image modes close without showing the interstitial
                     case 18:
-                        nextIntent = new Intent(CustomGalleryActivity.this, PipActivity.class);
+                        nextIntent = new Intent(CustomGalleryActivity.this, InstaActivity.class);
                         nextIntent.putExtra("ImageUri", imageUri);
                         startActivity(nextIntent);
                         finish();
@@ -205,7 +204,7 @@ public class CustomGalleryActivity extends Activity {
 
 
             if (ResourceLists.currentIndex == 18) {
-                nextIntent = new Intent(CustomGalleryActivity.this, PipActivity.class);
+                nextIntent = new Intent(CustomGalleryActivity.this, InstaActivity.class);
                 nextIntent.putExtra("ImageUri", imageUri);
                 startActivity(nextIntent);
             } else if (ResourceLists.currentIndex == 19) {
@@ -337,10 +336,10 @@ public class CustomGalleryActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.gallery);
 
-        h.a(this, getString(R.string.ADMOB_APP_ID));
+        MobileAds.initialize(this, getString(R.string.ADMOB_APP_ID));
         adView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         adManager = new InterstitialAdManager(this);
 
@@ -352,7 +351,7 @@ public class CustomGalleryActivity extends Activity {
             return;
         }
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         initViews();
 
@@ -367,7 +366,7 @@ public class CustomGalleryActivity extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -375,7 +374,7 @@ public class CustomGalleryActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -391,7 +390,7 @@ public class CustomGalleryActivity extends Activity {
         }
 
         if (adView != null) {
-                adView.a();
+                adView.resume();
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.melneria.collagemakerpicgrid.R;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ public class GalleryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private boolean multiSelect;
     private Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
-    public GalleryAdapter(Context context, d_2 imageLoader) {
+    public GalleryAdapter(Context context, ImageLoader imageLoader) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.imageLoader = imageLoader;
@@ -132,11 +132,11 @@ public class GalleryAdapter extends BaseAdapter {
         try {
 
             final ViewHolder finalHolder = holder;
-            imageLoader.a("file://" + items.get(position).path, holder.thumbnail, new c() {
+            imageLoader.displayImage("file://" + items.get(position).path, holder.thumbnail, new SimpleImageLoadingListener() {
                 @Override
-                public void a(final String imageUri, final View view) {
+                public void onLoadingStarted(final String imageUri, final View view) {
                     finalHolder.thumbnail.setImageResource(R.mipmap.ic_launcher);
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
 
