@@ -1,0 +1,31 @@
+package com.melneria.collagemakerpicgrid;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Photos that the tests make: JPEG files under the device's external storage, as a camera leaves
+ * them.
+ */
+final class Photos {
+
+    private Photos() {
+    }
+
+    /** Writes a width x height JPEG of one colour and returns its path. */
+    static String write(String name, int width, int height, int color) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getAbsolutePath();
+    }
+}
