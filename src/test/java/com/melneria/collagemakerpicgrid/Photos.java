@@ -3,13 +3,15 @@ package com.melneria.collagemakerpicgrid;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Photos that the tests make: JPEG files under the device's external storage, as a camera leaves
- * them.
+ * them; the storage is mounted, as on a device with photos.
  */
 final class Photos {
 
@@ -18,6 +20,7 @@ final class Photos {
 
     /** Writes a width x height JPEG of one colour and returns its path. */
     static String write(String name, int width, int height, int color) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
