@@ -13,13 +13,13 @@ import java.io.IOException;
  * Photos that the tests make: JPEG files under the device's external storage, as a camera leaves
  * them; the storage is mounted, as on a device with photos.
  */
-final class Photos {
+public final class Photos {
 
     private Photos() {
     }
 
     /** Writes a width x height JPEG of one colour and returns its path. */
-    static String write(String name, int width, int height, int color) throws IOException {
+    public static String write(String name, int width, int height, int color) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
