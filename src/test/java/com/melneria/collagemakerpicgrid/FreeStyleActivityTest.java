@@ -133,13 +133,18 @@ public class FreeStyleActivityTest {
         assertEquals(Color.WHITE, middle(layout.getBackground()));
     }
 
-    /** Filter: a row adds one filtered, bordered copy of each photo and keeps the items there. */
+    /** Filter: every row builds its filter and adds one filtered, bordered copy of each photo. */
     @Test
     public void filterRowAddsFilteredCopyPerPhoto() throws Exception {
         FreeStyleActivity activity = startWithTwo();
         click(activity, R.id.btn_filter);
-        tapRow(activity, 0);
-        assertEquals(4, activity.photoItems.size());
+        RecyclerView rows = activity.findViewById(R.id.commonRecyclerView);
+        for (int position = 0; position < ResourceLists.filterThumbs.length; position++) {
+            rows.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            tapRow(activity, position);
+            assertEquals(4 + 2 * position, activity.photoItems.size());
+        }
         assertEquals(activity.photoItems.get(0).getWidth(), activity.photoItems.get(2).getWidth());
         assertEquals(activity.photoItems.get(1).getHeight(), activity.photoItems.get(3).getHeight());
     }
