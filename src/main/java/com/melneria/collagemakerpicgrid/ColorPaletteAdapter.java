@@ -2,6 +2,7 @@ package com.melneria.collagemakerpicgrid;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,17 +11,14 @@ import com.melneria.collagemakerpicgrid.utils.ResourceLists;
 
 /**
  * One square swatch per entry of ResourceLists.colorHexes, in that order, so a clicked position
- * indexes the same array. Serves both a Gallery and a GridView: the swatch is a plain view sized
- * by its minimum size, with no layout params of its own.
+ * indexes the same array. Serves both a Gallery and a GridView: the 40 dp swatch is inflated with
+ * its parent, so it gets the layout params of whichever of the two holds it.
  */
 public class ColorPaletteAdapter extends BaseAdapter {
-    private int swatchSize;
     private Context context;
 
     public ColorPaletteAdapter(Context context) {
         this.context = context;
-        // 40 dp in pixels for the current density.
-        swatchSize = Math.round(40 * context.getResources().getDisplayMetrics().density);
     }
 
     public int getCount() {
@@ -36,11 +34,8 @@ public class ColorPaletteAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = new View(context);
-            view.setMinimumWidth(swatchSize);
-            view.setMinimumHeight(swatchSize);
-        }
+        if (view == null)
+            view = LayoutInflater.from(context).inflate(R.layout.color_swatch, parent, false);
         view.setBackgroundColor(Color.parseColor(ResourceLists.colorHexes[position]));
         return view;
     }

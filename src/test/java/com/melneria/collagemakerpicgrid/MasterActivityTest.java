@@ -98,7 +98,7 @@ public class MasterActivityTest {
         }
     }
 
-    /** J4 rules: pattern, colour and white backgrounds; a picked photo becomes the blurred background, a cancelled pick changes nothing. */
+    /** J4 rules: pattern, colour (a strip of 40 dp swatches) and white backgrounds; a picked photo becomes the blurred background, a cancelled pick changes nothing. */
     @Test
     public void backgrounds() throws Exception {
         MasterActivity a = start(2);
@@ -109,6 +109,9 @@ public class MasterActivityTest {
         gallery.performItemClick(null, 1, 1);
         assertSame(a.getDrawable(ResourceLists.patternBackgrounds[1]).getConstantState(), m.getBackground().getConstantState());
         a.findViewById(R.id.btn_bg_color).performClick();
+        idle();
+        assertTrue(gallery.getChildCount() > 1);
+        assertEquals(Math.round(40 * a.getResources().getDisplayMetrics().density), gallery.getChildAt(0).getWidth());
         gallery.performItemClick(null, 3, 3);
         assertEquals(Color.parseColor(ResourceLists.colorHexes[3]), ((ColorDrawable) m.getBackground()).getColor());
         a.findViewById(R.id.btn_white).performClick();

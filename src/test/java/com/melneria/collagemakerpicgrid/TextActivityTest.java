@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -27,7 +29,7 @@ public class TextActivityTest {
 
     private MasterActivity master;
 
-    /** J8 and J4's text: the grid's text button opens TextActivity; Done captures the typed text and lands it on the collage, then closes. */
+    /** J8 and J4's text: the grid's text button opens TextActivity; Done captures the typed text alone (no box underline) and lands it on the collage, then closes. */
     @Test
     public void doneHandsTextToCollage() throws Exception {
         TextActivity t = open();
@@ -39,6 +41,18 @@ public class TextActivityTest {
         View preview = t.findViewById(R.id.textPreviewLyt);
         assertEquals(preview.getWidth(), item.getWidth());
         assertEquals(preview.getHeight(), item.getHeight());
+        Bitmap shown = Bitmap.createBitmap(item.getWidth(), item.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shown);
+        canvas.translate(item.getWidth() / 2f - item.getCenterX(), item.getHeight() / 2f - item.getCenterY());
+        item.draw(canvas);
+        int ink = 0;
+        for (int x = 0; x < shown.getWidth(); x++)
+            for (int y = 0; y < shown.getHeight(); y++) {
+                int p = shown.getPixel(x, y);
+                assertTrue("not grey ink: " + Integer.toHexString(p), Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p));
+                ink += Color.alpha(p) > 0 ? 1 : 0;
+            }
+        assertTrue(ink > 0);
         assertTrue(t.isFinishing());
     }
 
