@@ -521,8 +521,9 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
                 break;
 
             case R.id.btn_sticker:
-                // Type 7 matches the adapter set in onCreate.
+                // Back to type 7 and its grid, as set in onCreate, so a tap adds what is shown.
                 stickerType = 7;
+                stickerGrid.setAdapter(new StickerGridAdapter(this, stickerType));
                 findViewById(R.id.stickerPanel).setVisibility(View.VISIBLE);
                 break;
 

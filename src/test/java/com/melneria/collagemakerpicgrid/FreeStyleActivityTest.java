@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeStyleActivityTest {
@@ -114,13 +116,15 @@ public class FreeStyleActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Background panel: a colour, gradient or pattern row sets mlayout's background at that position; White sets white. */
+    /** Background panel: a colour, gradient or pattern row sets mlayout's background at that position, a quick second tap too; White sets white. */
     @Test
     public void backgroundRowsSetTheChosenBackground() throws Exception {
         FreeStyleActivity activity = startWithTwo();
         View layout = activity.findViewById(R.id.mlayout);
         click(activity, R.id.btn_background);
         click(activity, R.id.btn_bg_color);
+        tapRow(activity, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         tapRow(activity, 2);
         assertEquals(Color.parseColor(ResourceLists.colorHexes[2]), middle(layout.getBackground()));
         click(activity, R.id.btn_gradient);
@@ -149,7 +153,7 @@ public class FreeStyleActivityTest {
         assertEquals(activity.photoItems.get(1).getHeight(), activity.photoItems.get(3).getHeight());
     }
 
-    /** Stickers: Sticker shows activity stickers and a tap adds one; a category shows its own and a tap adds it. */
+    /** Stickers: Sticker shows activity stickers and a tap adds one; a category shows its own and a tap adds it; reopened, a tap adds the sticker shown. */
     @Test
     public void stickerTapAddsStickerOfShownCategory() throws Exception {
         FreeStyleActivity activity = startWithTwo();
@@ -167,6 +171,12 @@ public class FreeStyleActivityTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(4, activity.photoItems.size());
         assertEquals(resColor(activity, ResourceLists.loveStickers[1]), shownAtCentre(sorter));
+
+        click(activity, R.id.btn_panel_close);
+        click(activity, R.id.btn_sticker);
+        int shown = middle(((ImageView) grid.getAdapter().getView(1, null, grid)).getDrawable());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(shown, shownAtCentre(sorter));
     }
 
     /** Add image: the picker opens in result mode; its all_path adds one item per path, a cancel adds none. */

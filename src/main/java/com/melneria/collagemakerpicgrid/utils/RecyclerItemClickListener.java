@@ -28,6 +28,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 return true;
             }
         });
+        // No double-tap detection: the second of two quick taps would never reach onSingleTapUp.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override
