@@ -3,6 +3,7 @@ package com.melneria.collagemakerpicgrid;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Shows the picked photos ("all_path") as a film strip of square cells, one screen width each,
- * and saves what the strip shows.
+ * Shows the picked photos ("all_path") as a film strip of square cells, each the screen width less
+ * 110 dp and centred, and saves the whole strip.
  */
 public class FilmActivity extends Activity implements View.OnClickListener {
 
@@ -55,12 +56,12 @@ public class FilmActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Writes the strip's drawing cache under the app's folder, scans it, opens the share screen
-     * with its path and closes, like the other editors.
+     * Writes the whole strip, every cell as laid out in the scroll view, under the app's folder,
+     * scans it, opens the share screen with its path and closes, like the other editors.
      */
     protected void saveImage() {
-        filmRecycler.setDrawingCacheEnabled(true);
-        Bitmap bitmap = filmRecycler.getDrawingCache(true);
+        Bitmap bitmap = Bitmap.createBitmap(filmRecycler.getWidth(), filmRecycler.getHeight(), Bitmap.Config.ARGB_8888);
+        filmRecycler.draw(new Canvas(bitmap));
 
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/" + getString(R.string.app_name));
@@ -78,7 +79,6 @@ public class FilmActivity extends Activity implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        filmRecycler.setDrawingCacheEnabled(false);
         Toast.makeText(this, "Save to : " + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
 
         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getPath()}, null,

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -56,11 +57,12 @@ public class FilmActivityTest {
         return Color.red(color) > 200 && Color.blue(color) < 60;
     }
 
-    /** J7: the strip shows each photo as a square cell, and save writes an image and shares it. */
+    /** J7: the strip shows each photo as a square cell; save writes the whole strip, every photo in order, and shares it. */
     @Test
     public void showsTheStripAndSavesIt() throws Exception {
-        FilmActivity activity = start(Photos.write("a.jpg", 300, 200, Color.RED),
-                Photos.write("b.jpg", 200, 300, Color.GREEN), Photos.write("c.jpg", 100, 100, Color.BLUE));
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        FilmActivity activity = start(Photos.write("a.jpg", 300, 200, colors[0]),
+                Photos.write("b.jpg", 200, 300, colors[1]), Photos.write("c.jpg", 100, 100, colors[2]));
         RecyclerView strip = activity.findViewById(R.id.filmRecycler);
         assertEquals(3, strip.getAdapter().getItemCount());
         Bitmap first = cell(strip, 0);
@@ -73,7 +75,15 @@ public class FilmActivityTest {
         File saved = new File(share.getStringExtra("ImageUri"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)),
                 saved.getParentFile());
-        assertTrue(saved.length() > 0);
+        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(strip.getWidth(), image.getWidth());
+        int cellHeight = image.getHeight() / 3;
+        assertTrue(cellHeight > first.getHeight());
+        for (int i = 0; i < 3; i++) {
+            int c = image.getPixel(image.getWidth() / 2, i * cellHeight + cellHeight / 2);
+            assertTrue(i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(colors[i])) < 40
+                    && Math.abs(Color.green(c) - Color.green(colors[i])) < 40 && Math.abs(Color.blue(c) - Color.blue(colors[i])) < 40);
+        }
         assertTrue(activity.isFinishing());
     }
 
