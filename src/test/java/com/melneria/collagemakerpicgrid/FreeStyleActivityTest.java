@@ -168,9 +168,9 @@ public class FreeStyleActivityTest {
 
         click(activity, R.id.loveSticker);
         assertEquals(ResourceLists.loveStickers.length, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
         assertEquals(4, activity.photoItems.size());
-        assertEquals(resColor(activity, ResourceLists.loveStickers[1]), shownAtCentre(sorter));
+        assertEquals(resColor(activity, ResourceLists.loveStickers[0]), shownAtCentre(sorter));
 
         click(activity, R.id.btn_panel_close);
         click(activity, R.id.btn_sticker);

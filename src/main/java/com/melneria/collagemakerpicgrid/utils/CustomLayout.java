@@ -16,10 +16,6 @@ public class CustomLayout extends FrameLayout {
     private final Path clipPath = new Path();
     private final RectF clipRect = new RectF();
 
-    public CustomLayout(Context context) {
-        super(context);
-    }
-
     public CustomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

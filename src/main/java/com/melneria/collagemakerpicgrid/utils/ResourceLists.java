@@ -18,8 +18,7 @@ public class ResourceLists {
     };
 
     public static int[] activityStickers = {
-            R.drawable.st_activity, R.drawable.st_activity, R.drawable.st_activity,
-            R.drawable.st_activity, R.drawable.st_activity, R.drawable.st_activity
+            R.drawable.st_activity1, R.drawable.st_activity2, R.drawable.st_activity3
     };
 
     public static int[] babyEmojiStickers = {
@@ -33,42 +32,34 @@ public class ResourceLists {
     };
 
     public static int[] celebrationStickers = {
-            R.drawable.st_celebration, R.drawable.st_celebration, R.drawable.st_celebration,
-            R.drawable.st_celebration, R.drawable.st_celebration, R.drawable.st_celebration
+            R.drawable.st_celebration
     };
 
     public static int[] christmasStickers = {
-            R.drawable.st_christmas, R.drawable.st_christmas, R.drawable.st_christmas,
-            R.drawable.st_christmas, R.drawable.st_christmas, R.drawable.st_christmas
+            R.drawable.st_christmas
     };
 
     public static int[] textStickers = {
-            R.drawable.st_text, R.drawable.st_text, R.drawable.st_text,
-            R.drawable.st_text, R.drawable.st_text, R.drawable.st_text
+            R.drawable.st_text
     };
 
     public static int[] natureStickers = {
-            R.drawable.st_nature, R.drawable.st_nature, R.drawable.st_nature,
-            R.drawable.st_nature, R.drawable.st_nature, R.drawable.st_nature
+            R.drawable.st_nature
     };
 
     public static int[] peopleStickers = {
-            R.drawable.st_people, R.drawable.st_people, R.drawable.st_people,
-            R.drawable.st_people, R.drawable.st_people, R.drawable.st_people
+            R.drawable.st_people
     };
 
     public static int[] foodStickers = {
-            R.drawable.st_food, R.drawable.st_food, R.drawable.st_food,
-            R.drawable.st_food, R.drawable.st_food, R.drawable.st_food
+            R.drawable.st_food
     };
 
     public static int[] loveStickers = {
-            R.drawable.st_love, R.drawable.st_love, R.drawable.st_love,
-            R.drawable.st_love, R.drawable.st_love, R.drawable.st_love
+            R.drawable.st_love
     };
 
     public static int[] patternBackgrounds = {
-            R.drawable.pattern1, R.drawable.pattern2, R.drawable.pattern3,
             R.drawable.pattern1, R.drawable.pattern2, R.drawable.pattern3
     };
 

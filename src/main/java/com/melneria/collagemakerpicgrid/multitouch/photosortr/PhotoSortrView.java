@@ -32,10 +32,6 @@ public class PhotoSortrView extends View {
     private float startScale;
     private float startAngle;
 
-    public PhotoSortrView(Context context) {
-        super(context);
-    }
-
     public PhotoSortrView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,9 +7,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melneria.collagemakerpicgrid.R;
 import com.melneria.collagemakerpicgrid.multitouch.items.BitmapPhotoItem;
 import com.melneria.collagemakerpicgrid.multitouch.items.PhotoItem;
 
@@ -24,7 +26,8 @@ import java.util.ArrayList;
 public class PhotoSortrViewTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final PhotoSortrView view = new PhotoSortrView(context);
+    private final PhotoSortrView view = LayoutInflater.from(context).inflate(R.layout.activity_freestyle, null)
+            .findViewById(R.id.photoSorter);
     private final ArrayList<PhotoItem> items = new ArrayList<>();
 
     /** Lays the view out 400x400 and shows one 100x100 item of each colour, all at the centre. */
