@@ -81,8 +81,7 @@ public class FilmActivityTest {
         assertTrue(cellHeight > first.getHeight());
         for (int i = 0; i < 3; i++) {
             int c = image.getPixel(image.getWidth() / 2, i * cellHeight + cellHeight / 2);
-            assertTrue(i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(colors[i])) < 40
-                    && Math.abs(Color.green(c) - Color.green(colors[i])) < 40 && Math.abs(Color.blue(c) - Color.blue(colors[i])) < 40);
+            assertTrue(i + ": " + Integer.toHexString(c), Photos.near(colors[i], c));
         }
         assertTrue(activity.isFinishing());
     }

@@ -81,12 +81,6 @@ public class FreeStyleActivityTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
-    }
-
     /** J5: each photo is a bordered item on the sorter; save writes a PNG under FreeStyle/, shares it, closes. */
     @Test
     public void photosBecomeItemsAndSaveSharesPng() throws Exception {
@@ -96,7 +90,7 @@ public class FreeStyleActivityTest {
         int box = metrics.widthPixels - (int) (90 * metrics.density), border = (int) (5 * metrics.density);
         assertEquals(box + 2 * border, activity.photoItems.get(0).getWidth());
         assertEquals(Math.round(box * 0.75f) + 2 * border, activity.photoItems.get(0).getHeight());
-        assertTrue(near(Color.BLUE, shownAtCentre(activity.findViewById(R.id.photoSorter))));
+        assertTrue(Photos.near(Color.BLUE, shownAtCentre(activity.findViewById(R.id.photoSorter))));
 
         click(activity, R.id.btn_save);
 
@@ -109,7 +103,7 @@ public class FreeStyleActivityTest {
         BitmapFactory.decodeFile(saved[0].getPath(), options);
         assertEquals("image/png", options.outMimeType);
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
-        assertTrue(near(Color.BLUE, png.getPixel(png.getWidth() / 2, png.getHeight() / 2)));
+        assertTrue(Photos.near(Color.BLUE, png.getPixel(png.getWidth() / 2, png.getHeight() / 2)));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(saved[0].getAbsolutePath(), share.getStringExtra("ImageUri"));

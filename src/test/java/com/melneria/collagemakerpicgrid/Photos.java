@@ -1,6 +1,7 @@
 package com.melneria.collagemakerpicgrid;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -30,5 +31,12 @@ public final class Photos {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** Whether each channel of actual is within 40 of expected's, as a JPEG keeps a colour. */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
     }
 }
