@@ -57,7 +57,8 @@ public class FilmActivity extends Activity implements View.OnClickListener {
 
     /**
      * Writes the whole strip, every cell as laid out in the scroll view, under the app's folder,
-     * scans it, opens the share screen with its path and closes, like the other editors.
+     * scans it, opens the share screen with its path and closes, like the other editors; a failed
+     * write says so and keeps the screen open.
      */
     protected void saveImage() {
         Bitmap bitmap = Bitmap.createBitmap(filmRecycler.getWidth(), filmRecycler.getHeight(), Bitmap.Config.ARGB_8888);
@@ -78,6 +79,8 @@ public class FilmActivity extends Activity implements View.OnClickListener {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(this, "Save to : " + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
 

@@ -60,7 +60,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -278,25 +277,22 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
 
     public void copyFile(File src, File dst) throws IOException {
 
-        InputStream in = new FileInputStream(src);
+        // Both streams are closed, whether the copy succeeds or fails.
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        OutputStream out = new FileOutputStream(dst);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
+            int len;
 
-        int len;
+            // read returns -1 at end of stream, which ends the loop; each chunk is at most 1024 bytes.
+            while ((len = in.read(buf)) > 0) {
 
-        // read returns -1 at end of stream, which ends the loop; each chunk is at most 1024 bytes.
-        while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
 
-            out.write(buf, 0, len);
-
+            }
         }
-
-        in.close();
-
-        out.close();
 
     }
 
@@ -316,10 +312,14 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
 
             // PNG is lossless, so the quality value of 90 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             e.printStackTrace();
+            mainLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
 
         }
 
@@ -339,11 +339,13 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
         }
 
         try {
-            // Copy the temp image into the output file. On failure the error is printed and the
-            // flow goes on.
+            // Copy the temp image into the output file. On failure the save stops and says so.
             copyFile(tempFile, file);
         } catch (IOException e) {
             e.printStackTrace();
+            mainLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Turn the cache off after the copy so the captured bitmap is released.
@@ -989,6 +991,9 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
         // The banner is destroyed before the activity is torn down.
         if (adView != null)
             adView.destroy();
+        // A destroyed screen is no longer handed out to TextActivity.
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 

@@ -55,7 +55,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,6 +126,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
     private FilterFactory filterFactory;
     private GPUImage gpuImage;
     File mainTempFile, bgTempFile;
+    private String bgImagePath;
     private Dialog dialog;
     private InterstitialAdManager adManager;
     private AdView adView;
@@ -261,7 +261,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
     protected void saveCollage() {
         tempFileName = "img_art_";
         // The drawing cache must be on before getDrawingCache and is switched off after the copy,
-        // which drops the cached bitmap.
+        // or when a write fails, which drops the cached bitmap.
         mainLayout.setDrawingCacheEnabled(true);
         Bitmap croppedBmp = mainLayout.getDrawingCache(true);
         FileOutputStream fos;
@@ -269,8 +269,12 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
             fos = new FileOutputStream(mainTempFile);
             // PNG is lossless, so the quality value 90 is ignored.
             croppedBmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-        } catch (FileNotFoundException e2) {
+            fos.close();
+        } catch (IOException e2) {
             e2.printStackTrace();
+            mainLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // The counter is bumped before the file is copied, so a failed copy still uses up a
@@ -298,6 +302,9 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
             copyFile(mainTempFile, combFile);
         } catch (IOException e1) {
             e1.printStackTrace();
+            mainLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         mainLayout.setDrawingCacheEnabled(false);
@@ -336,16 +343,16 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
     }
 
     public void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        // Stops at the first read that returns 0 or -1.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        // Both streams are closed, whether the copy succeeds or fails.
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            // Stops at the first read that returns 0 or -1.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     @Override
@@ -360,11 +367,10 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
                     try {
                         // The picked content is copied to a file first because both loaders decode
                         // by file path.
-                        InputStream in = getContentResolver().openInputStream(imageReturnedIntent.getData());
-                        FileOutputStream os = new FileOutputStream(mainTempFile);
-                        copyStream(in, os);
-                        os.close();
-                        in.close();
+                        try (InputStream in = getContentResolver().openInputStream(imageReturnedIntent.getData());
+                             FileOutputStream os = new FileOutputStream(mainTempFile)) {
+                            copyStream(in, os);
+                        }
                         mainBitmap = loadScaledBitmap(mainTempFile.getPath());
                         mainImage.setImageBitmap(mainBitmap);
                     } catch (Exception e) {
@@ -373,11 +379,10 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
                     break;
                 case 1:
                     try {
-                        InputStream in = getContentResolver().openInputStream(imageReturnedIntent.getData());
-                        FileOutputStream os = new FileOutputStream(bgTempFile);
-                        copyStream(in, os);
-                        os.close();
-                        in.close();
+                        try (InputStream in = getContentResolver().openInputStream(imageReturnedIntent.getData());
+                             FileOutputStream os = new FileOutputStream(bgTempFile)) {
+                            copyStream(in, os);
+                        }
 
                         // A new background goes through BlurTask like the first one; mainBitmap is
                         // left as it is.
@@ -506,9 +511,9 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
             case 19:
                 // position is the frame index read by BlurTask.
                 position = i;
-                // Rebuilds the background from the intent's image path, so a background picked
-                // through the dialog (request 1) is replaced by the blurred original.
-                new BlurTask(getIntent().getStringExtra("ImageUri")).execute(new String[0]);
+                // Rebuilds the background from the image it was last built from, so a background
+                // picked through the dialog (request 1) stays.
+                new BlurTask(bgImagePath).execute(new String[0]);
                 break;
         }
     }
@@ -892,6 +897,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
 
         BlurTask(String imagePath) {
             this.imagePath = imagePath;
+            bgImagePath = imagePath;
         }
 
         Bitmap blurImage(String... Imagepath) {

@@ -53,7 +53,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -470,20 +469,19 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 	}
 
 	/**
-	 * Overwrites dst. Both streams are closed only after the whole copy succeeds.
+	 * Overwrites dst. Both streams are closed, whether the copy succeeds or fails.
 	 */
 	public void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		try (InputStream in = new FileInputStream(src);
+			 OutputStream out = new FileOutputStream(dst)) {
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	public void pickImage() {
@@ -499,15 +497,19 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 	protected void saveCollage() {
 
 		// The drawing cache is the rendered collage including padding, background and filters; it
-		// is disabled again only after the copy has been written.
+		// is disabled again after the copy has been written, or when a write fails.
 		collageLayout.setDrawingCacheEnabled(true);
 		Bitmap alteredBitmap = collageLayout.getDrawingCache(true);
 
 		try {
 			FileOutputStream fout = new FileOutputStream(tempFile);
 			alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-		} catch (FileNotFoundException e) {
+			fout.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			collageLayout.setDrawingCacheEnabled(false);
+			Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		String path = Environment.getExternalStorageDirectory().toString();
@@ -523,6 +525,9 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 			copyFile(tempFile, tempFile1);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			collageLayout.setDrawingCacheEnabled(false);
+			Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		collageLayout.setDrawingCacheEnabled(false);
@@ -570,11 +575,10 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 			try {
 				// Request 1 comes only from pickImage. The picked image is copied to tempFile
 				// first, so it can be decoded by path with the same sampling as the slot photos.
-				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+					 FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+					copyStream(inputStream, fileOutputStream);
+				}
 
 				// Blurred with radius 25 and used as the collage background. Any exception on this
 				// path leaves the background unchanged.
@@ -1015,6 +1019,9 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 		// Release ads
 		if (adView != null)
 			adView.destroy();
+		// A destroyed screen is no longer handed out to TextActivity.
+		if (instance == this)
+			instance = null;
 
 		super.onDestroy();
 	}

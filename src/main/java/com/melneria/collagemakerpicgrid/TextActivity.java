@@ -55,8 +55,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
         if (bgDrawable != null)
 
             bgDrawable.draw(canvas);
-        else
-            view.draw(canvas);
+        view.draw(canvas);
 
         return bitmap;
     }

@@ -219,11 +219,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Both entries start as granted and are overwritten by the returned results. Only a
-        // permission reported as denied leads to the dialog.
+        // Both entries start as denied and are overwritten by the returned results. Only both
+        // reported as granted open the picker; an interrupted request leads to the dialog.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
 
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], grantResults[i]);

@@ -86,6 +86,15 @@ public class FilmActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** J7 error path: when the app's folder can't be made, save fails and says so. */
+    @Test
+    public void saveThatCannotWriteFails() throws Exception {
+        FilmActivity activity = start(Photos.write("a.jpg", 300, 200, Color.RED), Photos.write("b.jpg", 200, 300, Color.BLUE));
+        Photos.block("");
+        activity.findViewById(R.id.btn_save).performClick();
+        Photos.assertSaveFailed(activity);
+    }
+
     /** A cell is turned as the photo's EXIF orientation says: 6 puts the left half on top. */
     @Test
     public void turnsCellsByExifOrientation() throws Exception {

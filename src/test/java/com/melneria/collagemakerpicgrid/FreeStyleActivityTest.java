@@ -110,6 +110,15 @@ public class FreeStyleActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** J5 error path: when the FreeStyle folder can't be made, save fails and says so. */
+    @Test
+    public void saveThatCannotWriteFails() throws Exception {
+        Photos.block("FreeStyle");
+        FreeStyleActivity activity = startWithTwo();
+        click(activity, R.id.btn_save);
+        Photos.assertSaveFailed(activity);
+    }
+
     /** Background panel: a colour, gradient or pattern row sets mlayout's background at that position, a quick second tap too; White sets white. */
     @Test
     public void backgroundRowsSetTheChosenBackground() throws Exception {

@@ -123,6 +123,15 @@ public class InstaActivityTest {
         }
     }
 
+    /** J6 error path: when the DCIM folder can't be made, save fails and says so. */
+    @Test
+    public void saveThatCannotWriteFails() throws Exception {
+        Photos.block("DCIM");
+        start(Photos.write("fail.jpg", 300, 300, Color.RED));
+        activity.findViewById(R.id.btn_save).performClick();
+        Photos.assertSaveFailed(activity);
+    }
+
     /** Frame gallery: 21 frames; a tap rebuilds the background with that position's shape and frame. */
     @Test
     public void frameGalleryChangesShapeAndFrame() throws Exception {
@@ -172,7 +181,7 @@ public class InstaActivityTest {
         assertEquals(512, lookup.getHeight());
     }
 
-    /** Select image: the dialog picks a new main image (request 2) or background (request 1); a cancelled pick changes nothing. */
+    /** Select image: the dialog picks a new main image (request 2) or background (request 1), which a frame change keeps; a cancelled pick changes nothing. */
     @Test
     public void selectImageReplacesMainOrBackground() throws Exception {
         start(Photos.write("first.jpg", 300, 300, Color.RED));
@@ -202,6 +211,10 @@ public class InstaActivityTest {
             } else {
                 Bitmap b = bgAfter(bg);
                 assertTrue(Color.blue(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200);
+                bg = activity.findViewById(R.id.bgImage).getBackground();
+                tap(R.id.btn_frame, 1);
+                b = bgAfter(bg);
+                assertTrue("a new frame keeps the picked background", Color.blue(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200);
             }
         }
     }

@@ -68,6 +68,15 @@ public class MasterActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** J4 error path: when the temp file can't be written, save fails and says so. */
+    @Test
+    public void saveThatCannotWriteFails() throws Exception {
+        Photos.block("temp");
+        MasterActivity a = start(2);
+        a.findViewById(R.id.saveBtn).performClick();
+        Photos.assertSaveFailed(a);
+    }
+
     /** J4 rule: each layout-gallery position of each count loads its own layout and reloads the photos into its slots. */
     @Test
     public void layoutGalleryLoadsLayoutOfPosition() throws Exception {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -83,7 +82,7 @@ public class CustomGalleryActivity extends Activity {
                         // Film layouts accept up to 8 images.
                         maxImages = 8;
 
-                        if (all_path.length < 1) {
+                        if (all_path.length < 2) {
 
                             Toast.makeText(getBaseContext(), "please select atleast 2 images!",
                                     Toast.LENGTH_SHORT)
@@ -254,18 +253,18 @@ public class CustomGalleryActivity extends Activity {
 
             @Override
             public void run() {
-                Looper.prepare();
+                // The media query runs on this thread; the adapter is filled on the main thread.
+                final ArrayList<GalleryItem> items = loadImages();
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        adapter.setItems(loadImages());
+                        adapter.setItems(items);
                         // Runs after setItems, since updateEmptyView reads the adapter count.
                         updateEmptyView();
 
                     }
                 });
-                Looper.loop();
             }
 
 
@@ -318,6 +317,8 @@ public class CustomGalleryActivity extends Activity {
 
                 }
             }
+            if (imagecursor != null)
+                imagecursor.close();
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class CustomGalleryActivityTest {
     /** The device's media store: (_data, _id) rows in _id order, as a query sorted by _id returns them. */
     public static class Media extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
-        static int queries;
+        static volatile int queries;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] c, String s, String[] a, String order) {
@@ -85,10 +85,20 @@ public class CustomGalleryActivityTest {
         Media.queries = 0;
         intent.setClass(RuntimeEnvironment.getApplication(), CustomGalleryActivity.class);
         CustomGalleryActivity activity = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; Media.queries == 0 && System.currentTimeMillis() < end; Thread.sleep(10))
+        for (long end = System.currentTimeMillis() + 10000; (Media.queries == 0 || loading()) && System.currentTimeMillis() < end; Thread.sleep(10))
             shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the loading thread ends", loading());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Whether a thread of the screen is still alive. */
+    private static boolean loading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(CustomGalleryActivity.class.getName() + "$"))
+                    return true;
+        return false;
     }
 
     private static GridView grid(Activity a) {
