@@ -57,7 +57,7 @@ public class FilmActivityTest {
         return Color.red(color) > 200 && Color.blue(color) < 60;
     }
 
-    /** J7: the strip shows each photo as a square cell; save writes the whole strip, every photo in order, and shares it. */
+    /** The strip shows each photo as a square cell; save writes the whole strip, every photo in order, and shares it. */
     @Test
     public void showsTheStripAndSavesIt() throws Exception {
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
@@ -86,7 +86,7 @@ public class FilmActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J7 error path: when the app's folder can't be made, save fails and says so. */
+    /** Error path: when the app's folder can't be made, save fails and says so. */
     @Test
     public void saveThatCannotWriteFails() throws Exception {
         FilmActivity activity = start(Photos.write("a.jpg", 300, 200, Color.RED), Photos.write("b.jpg", 200, 300, Color.BLUE));

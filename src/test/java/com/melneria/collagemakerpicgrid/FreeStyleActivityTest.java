@@ -81,7 +81,7 @@ public class FreeStyleActivityTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    /** J5: each photo is a bordered item on the sorter; save writes a PNG under FreeStyle/, shares it, closes. */
+    /** Each photo is a bordered item on the sorter; save writes a PNG under FreeStyle/, shares it, closes. */
     @Test
     public void photosBecomeItemsAndSaveSharesPng() throws Exception {
         FreeStyleActivity activity = startWithTwo();
@@ -110,7 +110,7 @@ public class FreeStyleActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J5 error path: when the FreeStyle folder can't be made, save fails and says so. */
+    /** Error path: when the FreeStyle folder can't be made, save fails and says so. */
     @Test
     public void saveThatCannotWriteFails() throws Exception {
         Photos.block("FreeStyle");
@@ -199,7 +199,7 @@ public class FreeStyleActivityTest {
         assertEquals(3, activity.photoItems.size());
     }
 
-    /** J8 to freestyle: Text opens TextActivity not from master; its Done adds the typed text as an item. */
+    /** Freestyle: Text opens TextActivity not from master; its Done adds the typed text as an item. */
     @Test
     public void textDoneLandsAsItem() throws Exception {
         FreeStyleActivity activity = startWithTwo();

@@ -87,7 +87,7 @@ public class InstaActivityTest {
         return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** J6: photo over its blurred, shape-masked copy and the frame; save numbers the file after the stored count and shares it. */
+    /** Photo over its blurred, shape-masked copy and the frame; save numbers the file after the stored count and shares it. */
     @Test
     public void showsPhotoOverMaskedBlurAndSavesNumbered() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -123,7 +123,7 @@ public class InstaActivityTest {
         }
     }
 
-    /** J6 error path: when the DCIM folder can't be made, save fails and says so. */
+    /** Error path: when the DCIM folder can't be made, save fails and says so. */
     @Test
     public void saveThatCannotWriteFails() throws Exception {
         Photos.block("DCIM");

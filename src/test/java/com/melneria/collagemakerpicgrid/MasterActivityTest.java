@@ -49,7 +49,7 @@ public class MasterActivityTest {
     private static final int[] IMAGES = {R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5};
     private int side;
 
-    /** J4: each slot shows its photo; save writes a JPEG of the collage under app_name/, opens ShareActivity with it and closes. */
+    /** Each slot shows its photo; save writes a JPEG of the collage under app_name/, opens ShareActivity with it and closes. */
     @Test
     public void slotsShowPhotosAndSaveShares() throws Exception {
         MasterActivity a = start(2);
@@ -68,7 +68,7 @@ public class MasterActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J4 error path: when the temp file can't be written, save fails and says so. */
+    /** Error path: when the temp file can't be written, save fails and says so. */
     @Test
     public void saveThatCannotWriteFails() throws Exception {
         Photos.block("temp");
@@ -77,7 +77,7 @@ public class MasterActivityTest {
         Photos.assertSaveFailed(a);
     }
 
-    /** J4 rule: each layout-gallery position of each count loads its own layout and reloads the photos into its slots. */
+    /** Each layout-gallery position of each count loads its own layout and reloads the photos into its slots. */
     @Test
     public void layoutGalleryLoadsLayoutOfPosition() throws Exception {
         int[][] layouts = {{R.layout.grid2_1, R.layout.grid2_2},
@@ -107,7 +107,7 @@ public class MasterActivityTest {
         }
     }
 
-    /** J4 rules: pattern, colour (a strip of 40 dp swatches) and white backgrounds; a picked photo becomes the blurred background, a cancelled pick changes nothing. */
+    /** Pattern, colour (a strip of 40 dp swatches) and white backgrounds; a picked photo becomes the blurred background, a cancelled pick changes nothing. */
     @Test
     public void backgrounds() throws Exception {
         MasterActivity a = start(2);
@@ -151,7 +151,7 @@ public class MasterActivityTest {
         assertTrue("not blurred: " + grey, grey > 30 && grey < 225);
     }
 
-    /** J4 rules: the ratio buttons resize the collage; the outer seek bar pads the frame in px, the inner one every slot by progress/50. */
+    /** The ratio buttons resize the collage; the outer seek bar pads the frame in px, the inner one every slot by progress/50. */
     @Test
     public void ratioAndPadding() throws Exception {
         MasterActivity a = start(3);
@@ -177,7 +177,7 @@ public class MasterActivityTest {
             assertEquals(pad, ((View) slot(a, k).getParent()).getPaddingTop());
     }
 
-    /** J4 rule: the filter gallery offers the screen's 21 filters and each position builds its own filter. */
+    /** The filter gallery offers the screen's 21 filters and each position builds its own filter. */
     @Test
     public void filterGalleryBuildsEachFilter() throws Exception {
         MasterActivity a = start(2);
@@ -196,7 +196,7 @@ public class MasterActivityTest {
         assertEquals(21, built.size());
     }
 
-    /** J4 rule: with no slot touched a filter redraws every slot; after a touch only the touched slot, with its own photo. */
+    /** With no slot touched a filter redraws every slot; after a touch only the touched slot, with its own photo. */
     @Test
     public void filterTargetsAllSlotsOrTouchedSlot() throws Exception {
         MasterActivity a = start(5);

@@ -22,7 +22,7 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    /** J9: the saved image shows, and share sends it with ACTION_SEND in a chooser. */
+    /** The saved image shows, and share sends it with ACTION_SEND in a chooser. */
     @Test
     public void showsAndSharesTheImage() throws Exception {
         String path = Photos.write("saved.jpg", 120, 80, Color.MAGENTA);

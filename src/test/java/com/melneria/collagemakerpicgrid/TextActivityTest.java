@@ -29,7 +29,7 @@ public class TextActivityTest {
 
     private MasterActivity master;
 
-    /** J8 and J4's text: the grid's text button opens TextActivity; Done captures the typed text alone (no box underline) and lands it on the collage, then closes. */
+    /** The grid's text button opens TextActivity; Done captures the typed text alone (no box underline) and lands it on the collage, then closes. */
     @Test
     public void doneHandsTextToCollage() throws Exception {
         TextActivity t = open();
@@ -56,7 +56,7 @@ public class TextActivityTest {
         assertTrue(t.isFinishing());
     }
 
-    /** J8 rules: a font row sets its asset font; the colour grid sets the text or the fill colour by the button pressed; the keyboard button hides both panels. */
+    /** A font row sets its asset font; the colour grid sets the text or the fill colour by the button pressed; the keyboard button hides both panels. */
     @Test
     public void fontColoursAndKeyboard() throws Exception {
         TextActivity t = open();

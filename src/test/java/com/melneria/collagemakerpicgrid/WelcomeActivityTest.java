@@ -42,7 +42,7 @@ public class WelcomeActivityTest {
         ResourceLists.currentIndex = 0;
     }
 
-    /** J1: the start shows the five mode buttons and the banner, and sets up the image loader. */
+    /** The start shows the five mode buttons and the banner, and sets up the image loader. */
     @Test
     public void startShowsModesAndSetsUpImageLoader() {
         for (int id : MODES) assertTrue(activity.findViewById(id).isShown());
@@ -50,7 +50,7 @@ public class WelcomeActivityTest {
         assertTrue(ImageLoader.getInstance().isInited());
     }
 
-    /** J2: a mode tap without storage asks the system (112); a grant opens the picker of that mode. */
+    /** A mode tap without storage asks the system (112); a grant opens the picker of that mode. */
     @Test
     public void grantedRequestOpensPickerOfMode() {
         for (int i = 0; i < MODES.length; i++) {
@@ -65,7 +65,7 @@ public class WelcomeActivityTest {
         }
     }
 
-    /** J2: a denial shows the dialog; Settings opens the app's details and closes it, Cancel closes it. */
+    /** A denial shows the dialog; Settings opens the app's details and closes it, Cancel closes it. */
     @Test
     public void deniedShowsDialogWithSettingsAndCancel() {
         activity.findViewById(R.id.btn_gridcollage).performClick();
@@ -88,7 +88,7 @@ public class WelcomeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J2 rules: a shown rationale leads to the dialog, not a request; storage already granted opens the picker at once. */
+    /** A shown rationale leads to the dialog, not a request; storage already granted opens the picker at once. */
     @Test
     public void rationaleShowsDialogAndGrantedOpensPickerDirectly() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMS[1], true);

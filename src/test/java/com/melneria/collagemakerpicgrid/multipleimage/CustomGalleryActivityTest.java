@@ -124,7 +124,7 @@ public class CustomGalleryActivityTest {
         return next;
     }
 
-    /** J3: the grid picker opened from Welcome lists photos newest first; taps toggle badges; OK opens the grid collage. */
+    /** The grid picker opened from Welcome lists photos newest first; taps toggle badges; OK opens the grid collage. */
     @Test
     public void gridPickOpensMasterWithSelectedPaths() throws Exception {
         photos(3);
@@ -147,7 +147,7 @@ public class CustomGalleryActivityTest {
         assertEquals(2, next.getIntExtra("count", 0));
     }
 
-    /** J3 rules: an empty media store shows the no-media image. */
+    /** An empty media store shows the no-media image. */
     @Test
     public void emptyStoreShowsNoMedia() throws Exception {
         CustomGalleryActivity a = open(new Intent(MULTI));
@@ -155,7 +155,7 @@ public class CustomGalleryActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.imgNoMedia).getVisibility());
     }
 
-    /** J3 rules: OK's count checks for none, grid below 2 and above 5, film above 8; film within 8 opens FilmActivity. */
+    /** OK's count checks for none, grid below 2 and above 5, film above 8; film within 8 opens FilmActivity. */
     @Test
     public void okCountRules() throws Exception {
         photos(9);
@@ -182,7 +182,7 @@ public class CustomGalleryActivityTest {
         assertEquals(8, next.getIntExtra("count", 0));
     }
 
-    /** J3: freestyle opens FreeStyleActivity; in result mode freestyle and grid hand all_path back and start nothing. */
+    /** Freestyle opens FreeStyleActivity; in result mode freestyle and grid hand all_path back and start nothing. */
     @Test
     public void freestyleAndResultModes() throws Exception {
         photos(2);
@@ -206,7 +206,7 @@ public class CustomGalleryActivityTest {
         }
     }
 
-    /** J3: single pick (Insta 19, PIP 18) shows no badges and no OK bar; a tap opens InstaActivity with that photo. */
+    /** Single pick (Insta 19, PIP 18) shows no badges and no OK bar; a tap opens InstaActivity with that photo. */
     @Test
     public void singlePickOpensInsta() throws Exception {
         photos(2);
