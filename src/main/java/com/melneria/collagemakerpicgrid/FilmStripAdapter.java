@@ -41,7 +41,7 @@ public class FilmStripAdapter extends RecyclerView.Adapter {
 		try {
 			ExifInterface exif = new ExifInterface(imgFile.getPath());
 			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			int rotationAngle = exifToDegrees(orientation);
 			Matrix m = new Matrix();
 			if ((orientation != 0)) {
@@ -93,15 +93,15 @@ public class FilmStripAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Maps only EXIF values 6, 3 and 8. Every other value, including the mirrored ones, gives 0.
+	 * Maps only the three rotations. Every other value, including the mirrored ones, gives 0.
 	 */
 	private static int exifToDegrees(int exifOrientation) {
 		int rotationAngle = 0;
-		if (exifOrientation == 6) {
+		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			rotationAngle = 90;
-		} else if (exifOrientation == 3) {
+		} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			rotationAngle = 180;
-		} else if (exifOrientation == 8) {
+		} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			rotationAngle = 270;
 		}
 		return rotationAngle;

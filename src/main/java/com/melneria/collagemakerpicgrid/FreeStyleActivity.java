@@ -355,7 +355,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
         try {
             // Below API 19 a MEDIA_MOUNTED broadcast triggers a rescan. From 19 on, only the saved
             // file is scanned, so galleries can list it.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
                         + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))));
             } else {

@@ -316,7 +316,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
             // scanner rescan; from KitKat on only the saved file is scanned.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 this.sendBroadcast(new Intent(
-                        "android.intent.action.MEDIA_MOUNTED",
+                        Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://"
                                 + Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_DCIM))));
@@ -470,8 +470,7 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
 
         // A square collage area, screenWidth on each side, matching the size the loaders scale to.
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        // -1 is the value of RelativeLayout.TRUE.
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainLayout.setLayoutParams(relativeParams);
 
         // The intent's position picks the starting frame for this first blur.

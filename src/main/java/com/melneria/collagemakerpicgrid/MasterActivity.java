@@ -401,9 +401,8 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 
 		// Default 1:1 Ratio
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-		// -1 is RelativeLayout.TRUE, which enables the rule. The default collage is a screenWidth
-		// square.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		// The default collage is a screenWidth square.
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		collageLayout.setLayoutParams(params);
 
 		// Load images into slots
@@ -536,7 +535,7 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 		try {
 			// Before API 19 a mount broadcast triggers the media rescan; from 19 on, only the
 			// saved file is scanned.
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 						Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))));
 			else
@@ -634,21 +633,21 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 
 			case R.id.btn_ratio_1:
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				collageLayout.setLayoutParams(params);
 				break;
 			case R.id.btn_ratio_2:
 				// Full width, 40% of screen height; for example, 1920 px high gives 768.
 				double value = 0.4 * screenHeight;
 				params = new RelativeLayout.LayoutParams(screenWidth, (int) value);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				collageLayout.setLayoutParams(params);
 				break;
 			case R.id.btn_ratio_3:
 				float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 				// 85% of width by 70% of height; for example, a 1080x1920 screen gives 918x1344.
 				params = new RelativeLayout.LayoutParams((int) (0.85 * screenWidth), (int) (0.7 * screenHeight));
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				collageLayout.setLayoutParams(params);
 				break;
 

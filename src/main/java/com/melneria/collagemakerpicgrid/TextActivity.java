@@ -156,9 +156,8 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
                 int heightDiff = parentLayout.getRootView().getHeight() - (r.bottom - r.top);
                 Log.i("the",""+heightDiff);
                 if (heightDiff > 100) { // if more than 100 pixels, its probably a keyboard...
-                    // -1 is MATCH_PARENT. The panel takes the full width and a height equal to the
-                    // keyboard gap.
-                    LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(-1, heightDiff);
+                    // The panel takes the full width and a height equal to the keyboard gap.
+                    LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightDiff);
                     contentPanel.setLayoutParams(param);
                 }
             }

@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public void checkStoragePermission() {
         // Below API 23, permissions are granted at install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             if (ContextCompat.checkSelfPermission(this,
@@ -215,7 +215,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         super.onPause();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
