@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Shows drawable resources as item backgrounds. The id array is kept by reference, and its length
  * is the item count.
  */
-public class BackgroundAdapter extends RecyclerView.Adapter {
+public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundHolder> {
     private LayoutInflater inflater;
     private int resourceIds[];
 
@@ -27,30 +27,20 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((BackgroundHolder) holder, position);
-    }
-
-    public void bindHolder(BackgroundHolder stuff, int position) {
-        stuff.imageView.setBackgroundResource(resourceIds[position]);
+    public void onBindViewHolder(BackgroundHolder holder, int position) {
+        holder.imageView.setBackgroundResource(resourceIds[position]);
         // Setting even this empty listener makes the image view clickable.
-        stuff.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
     }
 
-    public BackgroundHolder createHolder(ViewGroup parent, int viewType) {
-        View view2 = inflater.inflate(R.layout.list_bg_item, parent, false);
-
-        BackgroundHolder stuffHolder = new BackgroundHolder(view2);
-        return stuffHolder;
+    @Override
+    public BackgroundHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.list_bg_item, parent, false);
+        return new BackgroundHolder(view);
     }
 
     class BackgroundHolder extends RecyclerView.ViewHolder {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Shows one swatch per color string. Each entry must be a format Color.parseColor accepts, such as
  * "#RRGGBB" or "#AARRGGBB", or binding throws.
  */
-public class ColorAdapter extends RecyclerView.Adapter {
+public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder> {
     private LayoutInflater inflater;
     private String colors[];
 
@@ -28,30 +28,20 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((ColorHolder) holder, position);
-    }
-
-    public void bindHolder(ColorHolder stuff, int position) {
-        stuff.imageView.setBackgroundColor(Color.parseColor(colors[position]));
+    public void onBindViewHolder(ColorHolder holder, int position) {
+        holder.imageView.setBackgroundColor(Color.parseColor(colors[position]));
         // Setting even this empty listener makes the swatch clickable.
-        stuff.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
     }
 
-    public ColorHolder createHolder(ViewGroup parent, int viewType) {
-        View view2 = inflater.inflate(R.layout.list_color_item, parent, false);
-
-        ColorHolder stuffHolder = new ColorHolder(view2);
-        return stuffHolder;
+    @Override
+    public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.list_color_item, parent, false);
+        return new ColorHolder(view);
     }
 
     class ColorHolder extends RecyclerView.ViewHolder {

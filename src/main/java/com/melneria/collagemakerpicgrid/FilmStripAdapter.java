@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class FilmStripAdapter extends RecyclerView.Adapter {
+public class FilmStripAdapter extends RecyclerView.Adapter<FilmStripAdapter.FilmStripHolder> {
 	private Context context;
 	private int cellSize;
 	private ArrayList<String> imagePaths;
@@ -113,28 +113,19 @@ public class FilmStripAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return createHolder(parent, viewType);
+	public void onBindViewHolder(FilmStripHolder holder, int position) {
+		// The image is decoded again on every bind; nothing is cached between binds.
+		holder.thumbnail.setImageBitmap(decodeScaled(imagePaths.get(position)));
+
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindHolder((FilmStripHolder) holder, position);
-	}
-
-	public void bindHolder(FilmStripHolder stuff, int position) {
-		// The image is decoded again on every bind; nothing is cached between binds.
-		stuff.thumbnail.setImageBitmap(decodeScaled(imagePaths.get(position)));
-
-	}
-
-	public FilmStripHolder createHolder(ViewGroup parent, int viewType) {
-		View view2 = LayoutInflater
+	public FilmStripHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater
 				.from(parent.getContext())
 				.inflate(R.layout.flim_strip_item, parent,
 						false);
-		FilmStripHolder stuffHolder = new FilmStripHolder(view2);
-		return stuffHolder;
+		return new FilmStripHolder(view);
 	}
 
 	public class FilmStripHolder extends RecyclerView.ViewHolder {

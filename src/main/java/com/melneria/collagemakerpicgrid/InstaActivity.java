@@ -889,9 +889,9 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
     /**
      * Decodes the frame shape and blurs the background off the UI thread, then sets the layers on
      * the UI thread. Results travel through the frameBitmap and blurredBitmap fields as well as
-     * the return value, and showResult reads the fields.
+     * the return value, and onPostExecute reads the fields.
      */
-    private class BlurTask extends AsyncTask {
+    private class BlurTask extends AsyncTask<String, Void, Bitmap> {
         String imagePath;
 
         BlurTask(String imagePath) {
@@ -899,8 +899,9 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
             bgImagePath = imagePath;
         }
 
-        Bitmap blurImage(String... Imagepath) {
-            // position indexes borders.shapes here and borders.borders in showResult; both need an
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            // position indexes borders.shapes here and borders.borders in onPostExecute; both need an
             // entry for every position the gallery can report.
             frameBitmap = BitmapFactory.decodeResource(getResources(), borders.shapes[position]);
 
@@ -911,7 +912,8 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
             return blurredBitmap;
         }
 
-        protected void showResult(Bitmap output) {
+        @Override
+        protected void onPostExecute(Bitmap output) {
             // The blurred image is masked by the frame shape and the border drawable goes on
             // frameLayout; mainBitmap is set again so the photo shows after a frame change.
             bgImageLayout.setBackgroundDrawable(new BitmapDrawable(MaskBlender.maskBitmap(blurredBitmap, frameBitmap)));
@@ -920,18 +922,6 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
             mainImage.setImageBitmap(mainBitmap);
 
             super.onPostExecute(output);
-        }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            // execute(new String[0]) hands a String[] over as the varargs array, so this cast
-            // holds; that array is empty and the path comes from the imagePath field.
-            return blurImage((String[])params);
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            showResult((Bitmap)result);
         }
     }
 }

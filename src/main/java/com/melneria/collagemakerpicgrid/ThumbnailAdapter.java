@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Like BackgroundAdapter, it reuses list_bg_item and bgImageView, but sets the resource as the
  * image rather than the background.
  */
-public class ThumbnailAdapter extends RecyclerView.Adapter{
+public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder> {
 	private Context context;
 	private LayoutInflater inflater;
 	private int resourceIds[];
@@ -30,30 +30,21 @@ public class ThumbnailAdapter extends RecyclerView.Adapter{
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return createHolder(parent, viewType);
-	}
-
-	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindHolder((ThumbnailHolder) holder, position);
-	}
-
-	public void bindHolder(ThumbnailHolder stuff, int position) {
+	public void onBindViewHolder(ThumbnailHolder holder, int position) {
 		// Each bind decodes the resource into a new Bitmap at the device's density scaling.
-		stuff.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), resourceIds[position]));
+		holder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), resourceIds[position]));
 		// Setting even this empty listener makes the thumbnail clickable.
-		stuff.imageView.setOnClickListener(new View.OnClickListener() {
+		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 			}
 		});
 	}
 
-	public ThumbnailHolder createHolder(ViewGroup parent, int viewType) {
-		View view2 = inflater.inflate(R.layout.list_bg_item, parent, false);
-		ThumbnailHolder stuffHolder = new ThumbnailHolder(view2);
-		return stuffHolder;
+	@Override
+	public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = inflater.inflate(R.layout.list_bg_item, parent, false);
+		return new ThumbnailHolder(view);
 	}
 
 	class ThumbnailHolder extends RecyclerView.ViewHolder {
