@@ -131,8 +131,6 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
     private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
     private FilterList filterList;
 
-    private String GreetingActivity = "Hello";
-
     private RecyclerView commonRecycler;
     private TextView panelTitle;
 
@@ -188,8 +186,8 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
     static FreeStyleActivity instance;
 
     /**
-     * Set in onCreate and not cleared in this class, so it holds the most recently created
-     * FreeStyleActivity.
+     * Set in onCreate and cleared in onDestroy, so it holds the most recently created
+     * FreeStyleActivity until that one is destroyed.
      */
     static public FreeStyleActivity getInstance() {
         return instance;

@@ -665,12 +665,12 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
                     GPUImageWhiteBalanceFilter whiteBalance = new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                     return whiteBalance;
                 case VIGNETTE:
-                    PointF pptf = new PointF();
-                    pptf.x = 0.5f;
-                    pptf.y = 0.5f;
+                    PointF centerPoint = new PointF();
+                    centerPoint.x = 0.5f;
+                    centerPoint.y = 0.5f;
                     // Centre (0.5, 0.5) is the image middle in normalised coordinates; the black
                     // vignette fades in between 0.3 and 0.75 from it.
-                    GPUImageVignetteFilter vignette = new GPUImageVignetteFilter(pptf, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+                    GPUImageVignetteFilter vignette = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
                     return vignette;
                 case TONE_CURVE:
                     GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();

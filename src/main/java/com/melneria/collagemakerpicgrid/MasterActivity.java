@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -515,13 +514,13 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 		File myDir = new File(path + "/" + getString(R.string.app_name) + "/Grid");
 		myDir.mkdirs();
 
-		File tempFile1;
+		File savedFile;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-			tempFile1 = new File(path + "/" + getString(R.string.app_name) + "/image" + System.currentTimeMillis() + ".jpg");
+			savedFile = new File(path + "/" + getString(R.string.app_name) + "/image" + System.currentTimeMillis() + ".jpg");
 		else
-			tempFile1 = new File(getFilesDir(), "image");
+			savedFile = new File(getFilesDir(), "image");
 		try {
-			copyFile(tempFile, tempFile1);
+			copyFile(tempFile, savedFile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			collageLayout.setDrawingCacheEnabled(false);
@@ -539,7 +538,7 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 						Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))));
 			else
-				MediaScannerConnection.scanFile(getApplicationContext(), new String[]{tempFile1.getPath()}, null,
+				MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getPath()}, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
 							@Override
 							public void onScanCompleted(String path, Uri uri) {
@@ -554,7 +553,7 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 			Intent launchShareActivity = new Intent(this, ShareActivity.class);
 			// ShareActivity receives a filesystem path under the "ImageUri" key, not a content
 			// Uri.
-			launchShareActivity.putExtra("ImageUri", tempFile1.getAbsolutePath());
+			launchShareActivity.putExtra("ImageUri", savedFile.getAbsolutePath());
 			startActivity(launchShareActivity);
 		}
 
@@ -638,13 +637,11 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 				break;
 			case R.id.btn_ratio_2:
 				// Full width, 40% of screen height; for example, 1920 px high gives 768.
-				double value = 0.4 * screenHeight;
-				params = new RelativeLayout.LayoutParams(screenWidth, (int) value);
+				params = new RelativeLayout.LayoutParams(screenWidth, (int) (0.4 * screenHeight));
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				collageLayout.setLayoutParams(params);
 				break;
 			case R.id.btn_ratio_3:
-				float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 				// 85% of width by 70% of height; for example, a 1080x1920 screen gives 918x1344.
 				params = new RelativeLayout.LayoutParams((int) (0.85 * screenWidth), (int) (0.7 * screenHeight));
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
