@@ -48,7 +48,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         public BackgroundHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.bgImageView);
+            imageView = itemView.findViewById(R.id.bgImageView);
         }
     }
 }

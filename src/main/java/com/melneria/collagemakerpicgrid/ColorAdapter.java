@@ -49,7 +49,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
         public ColorHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.colorImageView);
+            imageView = itemView.findViewById(R.id.colorImageView);
         }
     }
 }

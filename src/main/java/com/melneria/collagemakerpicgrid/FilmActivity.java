@@ -42,7 +42,7 @@ public class FilmActivity extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(getIntent().getStringArrayExtra("all_path")));
-        filmRecycler = (RecyclerView) findViewById(R.id.filmRecycler);
+        filmRecycler = findViewById(R.id.filmRecycler);
         filmRecycler.setLayoutManager(new LinearLayoutManager(this));
         filmRecycler.setAdapter(new FilmStripAdapter(this, paths, displayMetrics.widthPixels));
 

@@ -134,7 +134,7 @@ public class FilmStripAdapter extends RecyclerView.Adapter<FilmStripAdapter.Film
 
 		public FilmStripHolder(View view) {
 			super(view);
-			thumbnail = (ImageView) view.findViewById(R.id.item_image);
+			thumbnail = view.findViewById(R.id.item_image);
 
 		}
 

@@ -609,7 +609,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
 
         adManager = new InterstitialAdManager(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -620,7 +620,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
 
         // photoSorter and photoItems must exist before the loop below, since addBitmap uses both.
         // updateScreenSize must run before it too, for the target size.
-        photoSorter = (PhotoSortrView) findViewById(R.id.photoSorter);
+        photoSorter = findViewById(R.id.photoSorter);
 
         photoSorter.setVisibility(View.VISIBLE);
         photoItems = new ArrayList<PhotoItem>();
@@ -636,7 +636,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
 
         }
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mlayout);
+        mainLayout = findViewById(R.id.mlayout);
 
 
         findViewById(R.id.btn_background).setOnClickListener(this);
@@ -655,9 +655,9 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
         gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
         filterList = new FilterList();
 
-        panelTitle = (TextView) findViewById(R.id.panelTitleView);
+        panelTitle = findViewById(R.id.panelTitleView);
         backgroundAdapter = new BackgroundAdapter(this, ResourceLists.patternBackgrounds);
-        commonRecycler = (RecyclerView) findViewById(R.id.commonRecyclerView);
+        commonRecycler = findViewById(R.id.commonRecyclerView);
         thumbnailAdapter = new ThumbnailAdapter(this, ResourceLists.filterThumbs);
         // The strip starts with filter thumbnails while panelMode is still 0.
         commonRecycler.setAdapter(thumbnailAdapter);
@@ -701,7 +701,7 @@ public class FreeStyleActivity extends Activity implements View.OnClickListener 
             }
         }));
 
-        stickerGrid = (GridView) findViewById(R.id.stickerGridView);
+        stickerGrid = findViewById(R.id.stickerGridView);
         stickerGrid.setAdapter(new StickerGridAdapter(this, 7));
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

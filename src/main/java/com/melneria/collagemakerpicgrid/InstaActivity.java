@@ -443,19 +443,19 @@ public class InstaActivity extends Activity implements View.OnClickListener, Ada
         readScreenSize();
         prepareTempFiles();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adManager =new InterstitialAdManager(this);
 
         position = getIntent().getIntExtra("position", 0);
         gridSelection = getIntent().getIntExtra("gridSelection", 0);
-        filterGallery = (Gallery) findViewById(R.id.commonGallery);
+        filterGallery = findViewById(R.id.commonGallery);
         filterGallery.setOnItemClickListener(this);
-        mainLayout = (RelativeLayout) findViewById(R.id.mlayout);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLyt);
-        bgImageLayout = (FrameLayout) findViewById(R.id.bgImage);
-        mainImage = (ImageView) findViewById(R.id.mainImage);
+        mainLayout = findViewById(R.id.mlayout);
+        frameLayout = findViewById(R.id.frameLyt);
+        bgImageLayout = findViewById(R.id.bgImage);
+        mainImage = findViewById(R.id.mainImage);
         mainImage.setOnTouchListener(new MatrixTouchListener());
 
         findViewById(R.id.btn_selectImage).setOnClickListener(this);

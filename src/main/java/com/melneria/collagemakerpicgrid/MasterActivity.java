@@ -289,65 +289,65 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 		photos = new ArrayList<>();
 
 		// Banner AdView
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		// Interstitial Ad
 		interstitialAdManager = new InterstitialAdManager(this);
-		collageLayout = (RelativeLayout) findViewById(R.id.mlayout);
-		outerLayout = (RelativeLayout) findViewById(R.id.newlyt);
+		collageLayout = findViewById(R.id.mlayout);
+		outerLayout = findViewById(R.id.newlyt);
 
-		photoSorter = (PhotoSortrView) findViewById(R.id.photoSorter);
+		photoSorter = findViewById(R.id.photoSorter);
 		photoSorter.setVisibility(View.VISIBLE);
 		photoSorter.setPhotoSorterActive(false);
 		photoItems = new ArrayList<PhotoItem>();
 
 		// imageView3
 		if (count == 3) {
-			imageView3 = (ImageView) findViewById(R.id.image3);
+			imageView3 = findViewById(R.id.image3);
 			// The XML id is replaced by the slot number so that onTouch can map a touched view
 			// straight to a slot. The same holds for every setId call with 1 to 5 in this method.
 			imageView3.setId(3);
 			imageView3.setOnTouchListener(this);
-			layout3 = (CustomLayout) findViewById(R.id.image3lyt);
+			layout3 = findViewById(R.id.image3lyt);
 			layout3.setCornerRadius(0);
 
 		} else if (count == 4) {
 
-			imageView3 = (ImageView) findViewById(R.id.image3);
+			imageView3 = findViewById(R.id.image3);
 			imageView3.setId(3);
 
-			imageView4 = (ImageView) findViewById(R.id.image4);
+			imageView4 = findViewById(R.id.image4);
 			imageView4.setId(4);
 
 			imageView3.setOnTouchListener(this);
 			imageView4.setOnTouchListener(this);
 
-			layout3 = (CustomLayout) findViewById(R.id.image3lyt);
-			layout4 = (CustomLayout) findViewById(R.id.image4lyt);
+			layout3 = findViewById(R.id.image3lyt);
+			layout4 = findViewById(R.id.image4lyt);
 
 			layout3.setCornerRadius(0);
 			layout4.setCornerRadius(0);
 
 		} else if (count == 5) {
 
-			imageView3 = (ImageView) findViewById(R.id.image3);
+			imageView3 = findViewById(R.id.image3);
 			imageView3.setId(3);
 
-			imageView4 = (ImageView) findViewById(R.id.image4);
+			imageView4 = findViewById(R.id.image4);
 			imageView4.setId(4);
 
-			imageView5 = (ImageView) findViewById(R.id.image5);
+			imageView5 = findViewById(R.id.image5);
 			imageView5.setId(5);
 
 			imageView3.setOnTouchListener(this);
 			imageView4.setOnTouchListener(this);
 			imageView5.setOnTouchListener(this);
 
-			layout3 = (CustomLayout) findViewById(R.id.image3lyt);
-			layout4 = (CustomLayout) findViewById(R.id.image4lyt);
-			layout5 = (CustomLayout) findViewById(R.id.image5lyt);
+			layout3 = findViewById(R.id.image3lyt);
+			layout4 = findViewById(R.id.image4lyt);
+			layout5 = findViewById(R.id.image5lyt);
 
 			layout3.setCornerRadius(0);
 			layout4.setCornerRadius(0);
@@ -356,13 +356,13 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 
 		// Setting Panel
 		findViewById(R.id.settingPanel).setVisibility(View.GONE);
-		SeekBar paddingSeekBar = (SeekBar) findViewById(R.id.paddingSeekbar);
+		SeekBar paddingSeekBar = findViewById(R.id.paddingSeekbar);
 		paddingSeekBar.setOnSeekBarChangeListener(this);
 
-		SeekBar outerPaddingSeekbar = (SeekBar) findViewById(R.id.outerPaddingSeekbar);
+		SeekBar outerPaddingSeekbar = findViewById(R.id.outerPaddingSeekbar);
 		outerPaddingSeekbar.setOnSeekBarChangeListener(this);
 
-		gallery = (Gallery) findViewById(R.id.commonGallery1);
+		gallery = findViewById(R.id.commonGallery1);
 		gallery.setOnItemClickListener(this);
 		gallery.setVisibility(View.GONE);
 
@@ -384,15 +384,15 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 		findViewById(R.id.btn_ratio_3).setOnClickListener(this);
 
 		// Initialize layout & imageview
-		layout1 = (CustomLayout) findViewById(R.id.image1lyt);
-		layout2 = (CustomLayout) findViewById(R.id.image2lyt);
+		layout1 = findViewById(R.id.image1lyt);
+		layout2 = findViewById(R.id.image2lyt);
 		layout1.setCornerRadius(0);
 		layout2.setCornerRadius(0);
 
-		imageView1 = (ImageView) findViewById(R.id.image1);
+		imageView1 = findViewById(R.id.image1);
 		imageView1.setId(1);
 
-		imageView2 = (ImageView) findViewById(R.id.image2);
+		imageView2 = findViewById(R.id.image2);
 		imageView2.setId(2);
 
 		imageView1.setOnTouchListener(this);

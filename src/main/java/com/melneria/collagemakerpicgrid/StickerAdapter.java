@@ -83,7 +83,7 @@ public class StickerAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_image, parent, false);
 
             stickerHolder = new StickerHolder();
-            stickerHolder.image = (ImageView) view
+            stickerHolder.image = view
                     .findViewById(R.id.sticker_image);
             stickerHolder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             view.setTag(stickerHolder);

@@ -70,7 +70,7 @@ public class StickerGridAdapter extends BaseAdapter {
         // The image view is kept in the tag of each inflated view, as in StickerAdapter.
         if (view == null) {
             view = inflater.inflate(R.layout.item_image, parent, false);
-            image = (ImageView) view.findViewById(R.id.sticker_image);
+            image = view.findViewById(R.id.sticker_image);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             view.setTag(image);
         } else {

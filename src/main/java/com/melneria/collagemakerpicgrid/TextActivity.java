@@ -115,31 +115,31 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
         helper = new InterstitialAdManager(this);
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         inputMethodManager=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        previewLayout=(RelativeLayout)findViewById(R.id.textPreviewLyt);
-        textEditor=(EditText)findViewById(R.id.tm);
+        previewLayout=findViewById(R.id.textPreviewLyt);
+        textEditor=findViewById(R.id.tm);
         textEditor.requestFocus();
         // Together with requestFocus above, this opens the soft keyboard as soon as the editor
         // appears.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // A missing extra defaults to false, so the text goes to FreeStyleActivity.
         fromMaster=getIntent().getBooleanExtra("isFromMaster",false);
-        contentPanel=(RelativeLayout)findViewById(R.id.contentPanel);
+        contentPanel=findViewById(R.id.contentPanel);
         findViewById(R.id.btn_keyboard).setOnClickListener(this);
         findViewById(R.id.btn_text_color).setOnClickListener(this);
         findViewById(R.id.btn_bg_color).setOnClickListener(this);
         findViewById(R.id.btn_font).setOnClickListener(this);
         findViewById(R.id.btn_done).setOnClickListener(this);
         ColorPaletteAdapter colorAdapter = new ColorPaletteAdapter(this);
-        colorGridView=(GridView)findViewById(R.id.colorGridView);
+        colorGridView=findViewById(R.id.colorGridView);
         colorGridView.setAdapter(colorAdapter);
         colorGridView.setOnItemClickListener(this);
         fontFiles=getResources().getStringArray(R.array.FontFamily);
 
-        fontListView=(ListView)findViewById(R.id.fontListView);
+        fontListView=findViewById(R.id.fontListView);
         fontAdapter= new FontListAdapter(this,fontFiles);
         fontListView.setAdapter(fontAdapter);
         fontListView.setOnItemClickListener(this);

@@ -52,7 +52,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
 		public ThumbnailHolder(View itemView) {
 			super(itemView);
-			imageView = (ImageView) itemView.findViewById(R.id.bgImageView);
+			imageView = itemView.findViewById(R.id.bgImageView);
 		}
 	}
 }

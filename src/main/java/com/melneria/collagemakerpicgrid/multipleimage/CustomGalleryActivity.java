@@ -226,7 +226,7 @@ public class CustomGalleryActivity extends Activity {
 
         handler = new Handler();
 
-        GridView imagegrid = (GridView) findViewById(R.id.gridGallery);
+        GridView imagegrid = findViewById(R.id.gridGallery);
         imagegrid.setFastScrollEnabled(true);
         adapter = new GalleryAdapter(getApplicationContext(), imageLoader);
 
@@ -246,8 +246,8 @@ public class CustomGalleryActivity extends Activity {
         }
 
         imagegrid.setAdapter(adapter);
-        noMediaView = (ImageView) findViewById(R.id.imgNoMedia);
-        okButton = (TextView) findViewById(R.id.btnGalleryOk);
+        noMediaView = findViewById(R.id.imgNoMedia);
+        okButton = findViewById(R.id.btnGalleryOk);
         okButton.setOnClickListener(okClickListener);
         new Thread() {
 
@@ -338,7 +338,7 @@ public class CustomGalleryActivity extends Activity {
         setContentView(R.layout.gallery);
 
         MobileAds.initialize(this, getString(R.string.ADMOB_APP_ID));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

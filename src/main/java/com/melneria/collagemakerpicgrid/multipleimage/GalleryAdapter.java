@@ -110,9 +110,9 @@ public class GalleryAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.gallery_item, parent, false);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView) convertView
+            holder.thumbnail = convertView
                     .findViewById(R.id.imgQueue);
-            holder.selectedBadge = (ImageView) convertView
+            holder.selectedBadge = convertView
                     .findViewById(R.id.imgQueueMultiSelected);
             // Set only at inflation, so recycled cells keep the visibility they were created with.
             if (multiSelect) {
